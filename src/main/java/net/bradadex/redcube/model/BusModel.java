@@ -1,0 +1,6 @@
+package net.bradadex.redcube.model;
+
+public class BusModel {
+    public static class RefSecond {
+    }
+}

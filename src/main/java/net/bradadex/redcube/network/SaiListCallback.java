@@ -1,0 +1,5 @@
+package net.bradadex.redcube.network;
+
+public interface SaiListCallback {
+    void onRefresh();
+}
