@@ -1,5 +1,6 @@
 package server;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,17 +25,14 @@ import java.util.function.Predicate;
  */
 public class DataServer {
     static final String[] LEAGUES = {"英超", "西甲", "意甲", "德甲"};
-    static final String[][] TEAMS = {
-            {"曼城", "阿森纳", "利物浦", "切尔西", "热刺", "曼联"},
-            {"皇马", "巴萨", "马竞", "塞维利亚", "皇家社会", "贝蒂斯"},
-            {"国米", "AC米兰", "尤文图斯", "那不勒斯", "罗马", "拉齐奥"},
-            {"拜仁", "多特蒙德", "莱比锡", "勒沃库森", "法兰克福", "斯图加特"}};
+    static final String[] TEAMS = {"曼城 阿森纳 利物浦 切尔西 热刺 曼联", "皇马 巴萨 马竞 塞维利亚 皇家社会 贝蒂斯",
+            "国米 AC米兰 尤文图斯 那不勒斯 罗马 拉齐奥", "拜仁 多特蒙德 莱比锡 勒沃库森 法兰克福 斯图加特"};
     /** Matches a day from two days ago to two days on; today's first three are in play. */
     static final int[] DAY_COUNTS = {4, 5, 16, 6, 4};
+    static final Gson GSON = new Gson();
     static final String[] STATS = {"控球率", "进攻次数", "危险进攻次数", "角球次数", "射门次数", "射正次数", "黄牌数", "红牌数"};
 
     final LocalDate today = LocalDate.now();
-    final List<LocalDate> dates = new ArrayList<>();
     final List<JsonObject> matches = new ArrayList<>();
     HttpServer http;
 
@@ -53,7 +51,6 @@ public class DataServer {
     DataServer() {
         for (int d = 0; d < DAY_COUNTS.length; d++) {
             for (int k = 0; k < DAY_COUNTS[d]; k++) {
-                dates.add(today.plusDays(d - 2));
                 matches.add(match(matches.size() + 1, d - 2, k));
             }
         }
@@ -62,63 +59,45 @@ public class DataServer {
     private JsonObject match(int id, int day, int k) {
         int league = k % 4;
         int state = day < 0 || (day == 0 && k >= 3 && k < 5) ? -1 : day == 0 && k < 3 ? 1 + k % 2 * 2 : 0;
-        JsonObject m = new JsonObject();
-        m.addProperty("match_id", id);
-        m.addProperty("match_state", state);
-        m.addProperty("match_state_cn", state > 0 ? String.valueOf(20 + k * 25) : state == 0 ? "未开始" : "完场");
-        m.addProperty("match_time", String.format("%02d:%02d", 12 + k / 2, k % 2 * 30));
-        m.addProperty("league_id", league + 1);
-        m.addProperty("league_name", LEAGUES[league]);
-        m.addProperty("home_name", TEAMS[league][(k / 4 + day + 6) % 6]);
-        m.addProperty("guest_name", TEAMS[league][(k / 4 + day + 9) % 6]);
-        m.addProperty("home_logo", "");
-        m.addProperty("guest_logo", "");
-        m.addProperty("home_rank", "[" + (id % 20 + 1) + "]");
-        m.addProperty("guest_rank", "[" + (id * 7 % 20 + 1) + "]");
         boolean started = state != 0;
         int home = started ? id * 7 % 4 : 0, guest = started ? id % 3 : 0;
-        m.addProperty("home_score", home);
-        m.addProperty("guest_score", guest);
-        m.addProperty("half_score", started ? home / 2 + "-" + guest / 2 : "");
-        m.addProperty("corners", started ? id % 8 + "-" + id % 5 : "");
-        m.addProperty("home_red", started && id % 5 == 0 ? 1 : 0);
-        m.addProperty("home_yellow", started ? id % 3 : 0);
-        m.addProperty("guest_red", started && id % 7 == 0 ? 1 : 0);
-        m.addProperty("guest_yellow", started ? (id + 1) % 3 : 0);
-        m.addProperty("is_jz", k % 2 == 0 ? 1 : 0);
-        m.addProperty("jz_code", "周" + "一二三四五六日".charAt(today.plusDays(day).getDayOfWeek().getValue() - 1) + String.format("%03d", k + 1));
-        m.addProperty("is_bd", k % 3 != 2 ? 1 : 0);
-        m.addProperty("bd_code", String.format("%03d", k + 1));
-        m.addProperty("plan_total", started ? 0 : id % 4);
-        m.addProperty("qb_total", id % 3);
-        m.addProperty("following", id % 7 == 0);
+        LocalDate date = today.plusDays(day);
+        String[] teams = TEAMS[league].split(" ");
+        JsonObject m = obj("match_id", id, "match_state", state, "match_state_cn", state > 0 ? String.valueOf(20 + k * 25) : state == 0 ? "未开始" : "完场",
+                "date", date.toString(), "match_time", String.format("%02d:%02d", 12 + k / 2, k % 2 * 30), "league_id", league + 1, "league_name", LEAGUES[league],
+                "home_name", teams[(k / 4 + day + 6) % 6], "guest_name", teams[(k / 4 + day + 9) % 6], "home_logo", "", "guest_logo", "",
+                "home_rank", "[" + (id % 20 + 1) + "]", "guest_rank", "[" + (id * 7 % 20 + 1) + "]", "home_score", home, "guest_score", guest,
+                "half_score", started ? home / 2 + "-" + guest / 2 : "", "corners", started ? id % 8 + "-" + id % 5 : "",
+                "home_red", started && id % 5 == 0 ? 1 : 0, "home_yellow", started ? id % 3 : 0, "guest_red", started && id % 7 == 0 ? 1 : 0, "guest_yellow", started ? (id + 1) % 3 : 0,
+                "is_jz", k % 2 == 0 ? 1 : 0, "jz_code", "周" + weekday(date) + String.format("%03d", k + 1), "is_bd", k % 3 != 2 ? 1 : 0, "bd_code", String.format("%03d", k + 1),
+                "plan_total", started ? 0 : id % 4, "qb_total", id % 3, "following", id % 7 == 0);
         if (id % 6 != 0) {
-            JsonObject crown = new JsonObject();
-            crown.addProperty("timely_master", "0." + (80 + id % 20));
-            crown.addProperty("timely", id % 2 == 0 ? "半球" : "平手");
-            crown.addProperty("timely_guest", "1." + (id % 10));
-            JsonObject dxq = new JsonObject();
-            dxq.addProperty("timely_big", "0." + (85 + id % 10));
-            dxq.addProperty("timely", "2.5");
-            dxq.addProperty("timely_small", "0." + (90 + id % 9));
-            JsonObject odds = new JsonObject();
-            odds.add("crown", crown);
-            odds.add("dxq", dxq);
-            m.add("odds", odds);
+            m.add("odds", obj("crown", obj("timely_master", "0." + (80 + id % 20), "timely", id % 2 == 0 ? "半球" : "平手", "timely_guest", "1." + id % 10),
+                    "dxq", obj("timely_big", "0." + (85 + id % 10), "timely", "2.5", "timely_small", "0." + (90 + id % 9))));
         }
         return m;
     }
 
+    /** A JSON object from names and values. */
+    private static JsonObject obj(Object... pairs) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            object.add((String) pairs[i], GSON.toJsonTree(pairs[i + 1]));
+        }
+        return object;
+    }
+
+    private static char weekday(LocalDate date) {
+        return "一二三四五六日".charAt(date.getDayOfWeek().getValue() - 1);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
-        JsonObject answer = new JsonObject();
+        JsonObject answer;
         try {
             JsonObject request = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            answer.add("data", answer(exchange.getRequestURI().getPath(), request));
-            answer.addProperty("code", 200);
-            answer.addProperty("msg", "ok");
+            answer = obj("code", 200, "msg", "ok", "data", answer(exchange.getRequestURI().getPath(), request));
         } catch (RuntimeException e) {
-            answer.addProperty("code", 400);
-            answer.addProperty("msg", String.valueOf(e.getMessage()));
+            answer = obj("code", 400, "msg", String.valueOf(e));
         }
         byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -135,7 +114,7 @@ public class DataServer {
             case "/match/football/follows":
                 return page(request, m -> m.get("following").getAsBoolean());
             case "/match/football/today":
-                return page(null, filter(request).and(m -> state(m) > 0));
+                return page(request, filter(request).and(m -> state(m) > 0));
             case "/match/football/addfollow": {
                 JsonObject m = find(request);
                 m.addProperty("following", !m.get("following").getAsBoolean());
@@ -163,16 +142,13 @@ public class DataServer {
         return m.get("match_state").getAsInt();
     }
 
-    private LocalDate date(JsonObject m) {
-        return dates.get(m.get("match_id").getAsInt() - 1);
+    private static String date(JsonObject m) {
+        return m.get("date").getAsString();
     }
 
+    /** The request's match; an unknown match_id throws, which answers with an error code. */
     private JsonObject find(JsonObject request) {
-        int id = request.has("match_id") ? request.get("match_id").getAsInt() : 0;
-        if (id < 1 || id > matches.size()) {
-            throw new IllegalArgumentException("no match " + id);
-        }
-        return matches.get(id - 1);
+        return matches.get(request.get("match_id").getAsInt() - 1);
     }
 
     /** play_code "jz" or "bd" keeps that play's matches; league_ids keeps those leagues. */
@@ -187,22 +163,22 @@ public class DataServer {
     private Predicate<JsonObject> byState(JsonObject request) {
         String state = string(request, "state");
         String date = string(request, "date");
-        Predicate<JsonObject> byDate = m -> date.isEmpty() || date(m).toString().equals(date);
+        Predicate<JsonObject> byDate = m -> date.isEmpty() || date(m).equals(date);
         switch (state) {
             case "0":
             case "-1":
                 return byDate.and(m -> state(m) == Integer.parseInt(state));
             case "1":
-                return m -> date(m).equals(today) && state(m) <= 0;
+                return m -> date(m).equals(today.toString()) && state(m) <= 0;
             default:
                 return byDate;
         }
     }
 
-    /** The matches passing the filter, page_size (10) a page counted from 1; all of them for no request. */
+    /** The matches passing the filter, page_size (10) a page, counted from page 1. */
     private JsonArray page(JsonObject request, Predicate<JsonObject> filter) {
-        int size = request == null ? Integer.MAX_VALUE : request.has("page_size") ? request.get("page_size").getAsInt() : 10;
-        int skip = request == null || !request.has("page") ? 0 : (request.get("page").getAsInt() - 1) * size;
+        int size = request.has("page_size") ? request.get("page_size").getAsInt() : 10;
+        int skip = request.has("page") ? (request.get("page").getAsInt() - 1) * size : 0;
         JsonArray array = new JsonArray();
         matches.stream().filter(filter).skip(skip).limit(size).forEach(array::add);
         return array;
@@ -210,14 +186,11 @@ public class DataServer {
 
     private JsonArray scheduleDates(String state) {
         JsonArray array = new JsonArray();
-        for (int i = 0; i < matches.size(); i++) {
-            LocalDate date = dates.get(i);
-            boolean wanted = state.equals("0") ? state(matches.get(i)) == 0 : state.equals("1") ? state(matches.get(i)) == -1 : date.equals(today);
-            if (wanted && (array.isEmpty() || !array.get(array.size() - 1).getAsJsonObject().get("date").getAsString().equals(date.toString()))) {
-                JsonObject bean = new JsonObject();
-                bean.addProperty("date", date.toString());
-                bean.addProperty("date_str", String.format("%02d-%02d 周%s", date.getMonthValue(), date.getDayOfMonth(), "一二三四五六日".charAt(date.getDayOfWeek().getValue() - 1)));
-                array.add(bean);
+        for (JsonObject m : matches) {
+            LocalDate date = LocalDate.parse(date(m));
+            boolean wanted = state.equals("0") ? state(m) == 0 : state.equals("1") ? state(m) == -1 : date.equals(today);
+            if (wanted && (array.isEmpty() || !date(array.get(array.size() - 1).getAsJsonObject()).equals(date(m)))) {
+                array.add(obj("date", date(m), "date_str", String.format("%02d-%02d 周%s", date.getMonthValue(), date.getDayOfMonth(), weekday(date))));
             }
         }
         return array;
@@ -225,12 +198,8 @@ public class DataServer {
 
     private JsonArray leagues(Predicate<JsonObject> filter) {
         JsonArray array = new JsonArray();
-        matches.stream().filter(filter).map(m -> m.get("league_id").getAsInt()).distinct().sorted().forEach(id -> {
-            JsonObject league = new JsonObject();
-            league.addProperty("league_id", id);
-            league.addProperty("league_name", LEAGUES[id - 1]);
-            array.add(league);
-        });
+        matches.stream().filter(filter).map(m -> m.get("league_id").getAsInt()).distinct().sorted()
+                .forEach(id -> array.add(obj("league_id", id, "league_name", LEAGUES[id - 1])));
         return array;
     }
 
@@ -241,11 +210,7 @@ public class DataServer {
             String[][] kinds = {{"score", "进球"}, {"yellow", "黄牌"}, {"red", "红牌"}};
             for (int kind = 0; kind < kinds.length; kind++) {
                 for (int i = 0; i < m.get(side + "_" + kinds[kind][0]).getAsInt(); i++) {
-                    JsonObject incident = new JsonObject();
-                    incident.addProperty("time", String.valueOf(10 + kind * 20 + i * 7));
-                    incident.addProperty("type", kinds[kind][1]);
-                    incident.addProperty("player_name", m.get(side + "_name").getAsString() + (7 + i) + "号");
-                    list.add(incident);
+                    list.add(obj("time", String.valueOf(10 + kind * 20 + i * 7), "type", kinds[kind][1], "player_name", m.get(side + "_name").getAsString() + (7 + i) + "号"));
                 }
             }
             data.add(side + "_team_incident_list", list);
@@ -260,19 +225,12 @@ public class DataServer {
         }
         int id = m.get("match_id").getAsInt();
         String[] corners = m.get("corners").getAsString().split("-");
-        String[][] values = {{40 + id % 20 + "%", 60 - id % 20 + "%"}, {80 + id % 30 + "", 70 + id % 25 + ""},
-                {40 + id % 15 + "", 35 + id % 12 + ""}, corners, {10 + id % 7 + "", 8 + id % 5 + ""}, {4 + id % 4 + "", 3 + id % 3 + ""},
-                {m.get("home_yellow").getAsString(), m.get("guest_yellow").getAsString()}, {m.get("home_red").getAsString(), m.get("guest_red").getAsString()}};
+        String[] home = {40 + id % 20 + "%", 80 + id % 30 + "", 40 + id % 15 + "", corners[0], 10 + id % 7 + "", 4 + id % 4 + "", m.get("home_yellow").getAsString(), m.get("home_red").getAsString()};
+        String[] away = {60 - id % 20 + "%", 70 + id % 25 + "", 35 + id % 12 + "", corners[1], 8 + id % 5 + "", 3 + id % 3 + "", m.get("guest_yellow").getAsString(), m.get("guest_red").getAsString()};
         for (int i = 0; i < STATS.length; i++) {
-            JsonObject row = new JsonObject();
-            row.addProperty("home", values[i][0]);
-            row.addProperty("type", STATS[i]);
-            row.addProperty("away", values[i][1]);
-            rows.add(row);
+            rows.add(obj("home", home[i], "type", STATS[i], "away", away[i]));
         }
-        JsonObject item = new JsonObject();
-        item.add("data", rows);
-        return wrap(item);
+        return wrap(obj("data", rows));
     }
 
     /** Formations, 11 starters a side and substitutes: seven at home, five away. */
@@ -290,19 +248,13 @@ public class DataServer {
             replace.addProperty(sides[s][0] + "_replace", team + " 替补");
             replace.add(sides[s][0], players(team, 12, s == 0 ? 7 : 5));
         }
-        JsonObject item = new JsonObject();
-        item.add("lineupPlayer", lineup);
-        item.add("replacePlayer", replace);
-        return wrap(item);
+        return wrap(obj("lineupPlayer", lineup, "replacePlayer", replace));
     }
 
     private static JsonArray players(String team, int first, int count) {
         JsonArray array = new JsonArray();
         for (int number = first; number < first + count; number++) {
-            JsonObject player = new JsonObject();
-            player.addProperty("shirt_number", number);
-            player.addProperty("name", team + number + "号");
-            array.add(player);
+            array.add(obj("shirt_number", number, "name", team + number + "号"));
         }
         return array;
     }
@@ -310,10 +262,8 @@ public class DataServer {
     private static JsonArray wrap(JsonObject item) {
         JsonArray items = new JsonArray();
         items.add(item);
-        JsonObject group = new JsonObject();
-        group.add("items", items);
         JsonArray array = new JsonArray();
-        array.add(group);
+        array.add(obj("items", items));
         return array;
     }
 }

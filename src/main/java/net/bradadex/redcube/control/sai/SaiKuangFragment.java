@@ -210,7 +210,7 @@ public class SaiKuangFragment extends BaseFragment {
                                     JsonArray jsonArray2 = jsonObject11.getAsJsonArray("guest");
                                     // Home and away substitutes are paired by index, up to 100
                                     // rows. For example, 7 home and 5 away give 7 rows, the last
-                                    // two with only a right side. Pairs missing both sides are
+                                    // two with only a left side. Pairs missing both sides are
                                     // skipped.
                                     for (int j = 0; j < 100; j++) {
                                         SaiModel model = new SaiModel(22, "");

@@ -277,7 +277,7 @@ public class SaiListFragment extends BasePageFragment {
                     } else {
                         refreshLayout.setEnableLoadMore(false);
                     }
-                    adapter.notifyItemRangeChanged(0, matchList.size());
+                    adapter.notifyDataSetChanged();
                     // The page number advances only on an ok response, so a failed page is
                     // requested again with the same number.
                     page++;
