@@ -78,7 +78,6 @@ public class DataServer {
         return m;
     }
 
-    /** A JSON object from names and values. */
     private static JsonObject obj(Object... pairs) {
         JsonObject object = new JsonObject();
         for (int i = 0; i < pairs.length; i += 2) {

@@ -28,7 +28,7 @@ public class MainActivity extends FragmentActivity {
             mFragments.add(new SaiFragment(type));
         }
         ViewPager viewPager = findViewById(R.id.vp_main);
-        // All four pages stay alive: a SaiFragment adds its list pages again when its view is rebuilt.
+        // All four pages stay alive: a dated SaiFragment loads its pages only once, in onCreate.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

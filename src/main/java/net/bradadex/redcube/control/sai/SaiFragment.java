@@ -62,7 +62,9 @@ public class SaiFragment extends BaseFragment {
             dialogSelectDate = new DialogSelectDate(getActivity(), type, getplay_code(), (date_str, date) -> {
                 // The picked date goes only to the visible page, and type 0 pages receive a null
                 // date.
-                mFragments.get(viewPager.getCurrentItem()).resetData(date_str, type == 0 ? null : date);
+                if (!mFragments.isEmpty()) {
+                    mFragments.get(viewPager.getCurrentItem()).resetData(date_str, type == 0 ? null : date);
+                }
             });
         }
         new XPopup.Builder(getActivity()).asCustom(dialogSelectDate).show();
@@ -143,9 +145,12 @@ public class SaiFragment extends BaseFragment {
         if (type == 0) {
             viewTop.setVisibility(View.GONE);
             btnSel.setVisibility(View.VISIBLE);
-            mFragments.add(new SaiListFragment(type, "all", ""));
-            mFragments.add(new SaiListFragment(type, "jz", ""));
-            mFragments.add(new SaiListFragment(type, "bd", ""));
+            // A rebuilt view keeps the pages it has.
+            if (mFragments.isEmpty()) {
+                mFragments.add(new SaiListFragment(type, "all", ""));
+                mFragments.add(new SaiListFragment(type, "jz", ""));
+                mFragments.add(new SaiListFragment(type, "bd", ""));
+            }
             // Titles are matched to pages by index, so this array must keep the same order as the
             // three fragments above.
             ArticlePageAdapter articlePageAdapter = new ArticlePageAdapter(getChildFragmentManager(), mFragments, new String[]{"全部", "竞足", "北单"});

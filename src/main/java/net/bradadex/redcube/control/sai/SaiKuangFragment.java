@@ -44,6 +44,13 @@ public class SaiKuangFragment extends BaseFragment {
 
     public SaiKuangFragment(int match_id) {
         this.match_id = match_id;
+        Bundle args = new Bundle();
+        args.putInt("match_id", match_id);
+        setArguments(args);
+    }
+
+    // Used on recreation; onCreate reads match_id from the arguments.
+    public SaiKuangFragment() {
     }
 
     @BindView(R.id.rc_view) RecyclerView rcView;
@@ -55,6 +62,7 @@ public class SaiKuangFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        match_id = requireArguments().getInt("match_id");
     }
 
     int type = 0;
@@ -106,11 +114,12 @@ public class SaiKuangFragment extends BaseFragment {
 
     /**
      * Mode 0 loads statistics plus match events, and mode 1 loads lineups and substitutes. The
-     * list is cleared at once, but the adapter is notified only when a response arrives.
+     * list is cleared at once, and a response builds the rows only if its mode is still selected.
      */
     private void loadData(int type) {
         this.type = type;
         list.clear();
+        adapter.notifyDataSetChanged();
         ApiBuilder stringRequest = new ApiBuilder("/statistic/football")
                 .setaClass(FenxiModel.class);
         JsonObject jsonObject = new JsonObject();
@@ -120,7 +129,7 @@ public class SaiKuangFragment extends BaseFragment {
         ApiClient.getInstance().doPost(stringRequest, jsonObject, new CallBack<FenxiModel>() {
             @Override
             public void onSuccess(Call<ResponseBody> call, FenxiModel res) {
-                if (res.isOk()) {
+                if (res.isOk() && type == SaiKuangFragment.this.type) {
                     // The technical tab needs a second request for events. Its rows are built only
                     // inside that response, so the statistics from the first response wait until
                     // then.
@@ -134,6 +143,10 @@ public class SaiKuangFragment extends BaseFragment {
                         ApiClient.getInstance().doPost(stringRequest, jsonObject, new CallBack<EventsModel>() {
                             @Override
                             public void onSuccess(Call<ResponseBody> call, EventsModel res2) {
+                                if (type != SaiKuangFragment.this.type) {
+                                    return;
+                                }
+                                list.clear();
                                 // Rows are appended in display order: the events heading and
                                 // events, then the statistics heading, the statistics row, and one
                                 // row per statistic.
@@ -152,8 +165,10 @@ public class SaiKuangFragment extends BaseFragment {
                                     // Statistics are read from data[0].items[0].data, and each
                                     // entry carries home, type and away strings.
                                     JsonArray array = res.getData().get(0).getAsJsonObject().getAsJsonArray("items");
-                                    JsonArray jsonArray = array.get(0).getAsJsonObject().getAsJsonArray("data");
-                                    jsonArray2 = jsonArray;
+                                    if (array != null && array.size() > 0) {
+                                        JsonArray jsonArray = array.get(0).getAsJsonObject().getAsJsonArray("data");
+                                        jsonArray2 = jsonArray;
+                                    }
                                 }
                                 else if (res.getData() != null && res.getData().size() == 0) {
                                     JsonArray arr = JsonParser.parseString("[{\"away\": \"0\", \"type\": \"控球率\", \"home\": \"0\"}, {\"away\": \"0\", \"type\": \"进攻次数\", \"home\": \"0\"}, {\"away\": \"0\", \"type\": \"危险进攻次数\", \"home\": \"0\"}, {\"away\": \"0\", \"type\": \"角球次数\", \"home\": \"0\"}, {\"away\": \"0\", \"type\": \"射门次数\", \"home\": \"0\"}, {\"away\": \"0\", \"type\": \"射正次数\", \"home\": \"0\"}, {\"away\": \"0\", \"type\": \"黄牌数\", \"home\": \"0\"}, {\"away\": \"0\", \"type\": \"红牌数\", \"home\": \"0\"}]").getAsJsonArray();
@@ -183,6 +198,7 @@ public class SaiKuangFragment extends BaseFragment {
                         // Lineups and substitutes sit in separate try blocks, so a malformed
                         // lineup still lets the substitutes section be built. A failure keeps the
                         // heading and any rows added before it.
+                        list.clear();
                         try {
                             list.add(new SaiModel(0, "对阵球员"));
                             if (res.getData() != null && res.getData().size() > 0) {

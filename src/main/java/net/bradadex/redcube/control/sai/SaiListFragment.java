@@ -172,15 +172,17 @@ public class SaiListFragment extends BasePageFragment {
 
                     ApiBuilder apiBuilder = new ApiBuilder("/match/football/addfollow").setaClass(BaseModel.class);
                     JsonObject jsonObject = new JsonObject();
-                    jsonObject.addProperty("match_id", matchList.get(position).getMatch_id());
+                    SaiListBean bean = matchList.get(position);
+                    jsonObject.addProperty("match_id", bean.getMatch_id());
                     ApiClient.getInstance().doPost(apiBuilder, jsonObject, new CallBack<BaseModel>() {
                         @Override
                         public void onSuccess(Call<ResponseBody> call, BaseModel body) {
-                            // The flag is flipped locally once the call succeeds. The response
-                            // body is not checked.
-                            matchList.get(position).setFollowing(!matchList.get(position).isFollowing());
-                            showToast(matchList.get(position).isFollowing() ? "关注成功" : "取消关注");
-                            adapter.notifyDataSetChanged();
+                            // The flag is flipped only when the server accepts the request.
+                            if (body.isOk()) {
+                                bean.setFollowing(!bean.isFollowing());
+                                showToast(bean.isFollowing() ? "关注成功" : "取消关注");
+                                adapter.notifyDataSetChanged();
+                            }
                         }
 
                         @Override
@@ -413,6 +415,7 @@ public class SaiListFragment extends BasePageFragment {
                 baseViewHolder.getView(R.id.cs_online_content).setVisibility(View.GONE);
             }
             TextView tv_half = baseViewHolder.getView(R.id.tv_half);
+            baseViewHolder.setVisible(R.id.tv_qb, false);
             // States 0 and -14 turn tv_half into a padded recommendation badge, 8dp horizontally
             // and 4dp vertically. The badge is hidden when plan_total is 0 or less. Both branches
             // reset padding, color and background because the views are recycled.
@@ -428,6 +431,7 @@ public class SaiListFragment extends BasePageFragment {
                 }
             } else {
                 tv_half.setPadding(0, 0, 0, 0);
+                baseViewHolder.setGone(R.id.tv_half, false);
                 baseViewHolder.setTextColor(R.id.tv_half, getContext().getColor(R.color.tab_top_normal_title_color));
                 baseViewHolder.setBackgroundColor(R.id.tv_half, getContext().getColor(R.color.clear));
                 baseViewHolder.setText(R.id.tv_half, "半(" + s.getHalf_score() + ")  角(" + s.getCorners() + ")");

@@ -40,4 +40,14 @@ public class DialogSelectDateTest extends AppTest {
         activity.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> page.matchList.size() == 10);
     }
+
+    @Test
+    public void pickBeforeTheDatesArriveChangesNoPage() {
+        server.stop();
+        server = null;
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        SaiPages.sai(activity, 1).btnSel.performClick();
+        activity.findViewById(R.id.btn_ok).performClick();
+        assertNull(activity.findViewById(R.id.ll_league));
+    }
 }

@@ -80,13 +80,30 @@ public class RowActionsTest extends AppTest {
     }
 
     @Test
-    public void followWithTheServerDownChangesNothing() throws Exception {
+    public void refusedOrFailedFollowChangesNothing() throws Exception {
+        page.matchList.set(1, new SaiListBean());
+        row(1).findViewById(R.id.img_flo).performClick();
+        settle(Duration.ZERO);
+        assertFalse(page.matchList.get(1).isFollowing());
         server.stop();
         server = null;
         row(0).findViewById(R.id.img_flo).performClick();
         settle(Duration.ZERO);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(page.matchList.get(0).isFollowing());
+    }
+
+    @Test
+    public void reboundRowShowsItsOwnScoreAndIntel() {
+        RecyclerView list = page.getView().findViewById(R.id.rc_view);
+        list.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, row(3).findViewById(R.id.tv_half).getVisibility());
+        page.matchList.set(3, page.matchList.get(0));
+        list.getAdapter().notifyItemChanged(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, row(3).findViewById(R.id.tv_half).getVisibility());
+        assertEquals(View.INVISIBLE, row(3).findViewById(R.id.tv_qb).getVisibility());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,18 +15,24 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import net.bradadex.redcube.AppTest;
 import net.bradadex.redcube.R;
 import net.bradadex.redcube.model.SaiModel;
 
 public class SaiKuangFragmentTest extends AppTest {
+    ActivityController<SaiDescActivity> controller;
 
     /** Opens the detail of a match: ids 1 to 14 have started, 15 and up have not. */
     private SaiKuangFragment open(int match_id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaiDescActivity.class).putExtra("match_id", match_id);
-        SaiDescActivity activity = Robolectric.buildActivity(SaiDescActivity.class, intent).setup().get();
-        SaiKuangFragment fragment = (SaiKuangFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        controller = Robolectric.buildActivity(SaiDescActivity.class, intent).setup();
+        return shown();
+    }
+
+    private SaiKuangFragment shown() {
+        SaiKuangFragment fragment = (SaiKuangFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fl_content);
         waitFor(() -> fragment.list.size() == 12);
         return fragment;
     }
@@ -48,6 +55,24 @@ public class SaiKuangFragmentTest extends AppTest {
         assertTrue(text(fragment, 1, R.id.tv_left).startsWith("10' 进球"));
         assertEquals("控球率", text(fragment, 4, R.id.tv_mid));
         assertEquals("41%", text(fragment, 4, R.id.tv_left));
+        controller.recreate();
+        assertEquals("41%", text(shown(), 4, R.id.tv_left));
+    }
+
+    @Test
+    public void onlyTheLastPickedTabFillsTheList() {
+        SaiKuangFragment fragment = open(1);
+        View view = fragment.getView();
+        view.findViewById(R.id.btn_zhenrong).performClick();
+        view.findViewById(R.id.btn_jishu).performClick();
+        waitFor(() -> fragment.list.size() == 12);
+        assertEquals(18, fragment.list.get(1).getItemType());
+        server.stop();
+        server = null;
+        view.findViewById(R.id.btn_zhenrong).performClick();
+        RecyclerView list = view.findViewById(R.id.rc_view);
+        list.scrollBy(0, 3000);
+        assertEquals(1, list.getChildCount());
     }
 
     @Test

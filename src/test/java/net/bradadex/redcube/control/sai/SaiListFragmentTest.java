@@ -42,8 +42,11 @@ public class SaiListFragmentTest extends AppTest {
         RecyclerView list = bd.getView().findViewById(R.id.rc_view);
         TextView code = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_type);
         assertEquals(bd.matchList.get(0).getBd_code(), code.getText().toString());
+        SaiFragment sai = SaiPages.sai(activity, 0);
+        activity.getSupportFragmentManager().beginTransaction().detach(sai).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(sai).commitNow();
+        assertEquals(3, ((TabLayout) sai.getView().findViewById(R.id.tab)).getTabCount());
     }
-
     @Test
     public void datePagesListTheirDay() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
