@@ -120,13 +120,13 @@ public class SaiKuangFragment extends BaseFragment {
         this.type = type;
         list.clear();
         adapter.notifyDataSetChanged();
-        ApiBuilder stringRequest = new ApiBuilder("/statistic/football")
+        ApiBuilder apiBuilder = new ApiBuilder("/statistic/football")
                 .setaClass(FenxiModel.class);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("match_id", match_id);
         // Mode 0 sends name 2 and mode 1 sends name 1.
         jsonObject.addProperty("name", type == 0 ? 2 : 1);
-        ApiClient.getInstance().doPost(stringRequest, jsonObject, new CallBack<FenxiModel>() {
+        ApiClient.getInstance().doPost(apiBuilder, jsonObject, new CallBack<FenxiModel>() {
             @Override
             public void onSuccess(Call<ResponseBody> call, FenxiModel res) {
                 if (res.isOk() && type == SaiKuangFragment.this.type) {
@@ -136,13 +136,13 @@ public class SaiKuangFragment extends BaseFragment {
                     if (type == 0) {
                         adapter.removeAllFooterView();
                         // 进攻得分
-                        ApiBuilder stringRequest = new ApiBuilder("/match/football/events")
+                        ApiBuilder apiBuilder = new ApiBuilder("/match/football/events")
                                 .setaClass(EventsModel.class);
                         JsonObject jsonObject = new JsonObject();
                         jsonObject.addProperty("match_id", match_id);
-                        ApiClient.getInstance().doPost(stringRequest, jsonObject, new CallBack<EventsModel>() {
+                        ApiClient.getInstance().doPost(apiBuilder, jsonObject, new CallBack<EventsModel>() {
                             @Override
-                            public void onSuccess(Call<ResponseBody> call, EventsModel res2) {
+                            public void onSuccess(Call<ResponseBody> call, EventsModel events) {
                                 if (type != SaiKuangFragment.this.type) {
                                     return;
                                 }
@@ -151,8 +151,8 @@ public class SaiKuangFragment extends BaseFragment {
                                 // events, then the statistics heading, the statistics row, and one
                                 // row per statistic.
                                 list.add(new SaiModel(0, "进攻得分"));
-                                if (res2.getData() != null) {
-                                    list.add(new SaiModel(18, res2.getData().getHome_team_incident_list(), res2.getData().getGuest_team_incident_list()));
+                                if (events.getData() != null) {
+                                    list.add(new SaiModel(18, events.getData().getHome_team_incident_list(), events.getData().getGuest_team_incident_list()));
                                 }
                                 else {
                                     list.add(new SaiModel(18, ""));
@@ -160,29 +160,27 @@ public class SaiKuangFragment extends BaseFragment {
 
                                 list.add(new SaiModel(0, "技术统计"));
                                 list.add(new SaiModel(19, "技术统计"));
-                                JsonArray jsonArray2 = null;
+                                JsonArray statistics = null;
                                 if (res.getData() != null && res.getData().size() > 0) {
                                     // Statistics are read from data[0].items[0].data, and each
                                     // entry carries home, type and away strings.
                                     JsonArray array = res.getData().get(0).getAsJsonObject().getAsJsonArray("items");
                                     if (array != null && array.size() > 0) {
-                                        JsonArray jsonArray = array.get(0).getAsJsonObject().getAsJsonArray("data");
-                                        jsonArray2 = jsonArray;
+                                        statistics = array.get(0).getAsJsonObject().getAsJsonArray("data");
                                     }
                                 }
                                 else if (res.getData() != null && res.getData().size() == 0) {
-                                    JsonArray arr = JsonParser.parseString("[{\"away\": \"0\", \"type\": \"控球率\", \"home\": \"0\"}, {\"away\": \"0\", \"type\": \"进攻次数\", \"home\": \"0\"}, {\"away\": \"0\", \"type\": \"危险进攻次数\", \"home\": \"0\"}, {\"away\": \"0\", \"type\": \"角球次数\", \"home\": \"0\"}, {\"away\": \"0\", \"type\": \"射门次数\", \"home\": \"0\"}, {\"away\": \"0\", \"type\": \"射正次数\", \"home\": \"0\"}, {\"away\": \"0\", \"type\": \"黄牌数\", \"home\": \"0\"}, {\"away\": \"0\", \"type\": \"红牌数\", \"home\": \"0\"}]").getAsJsonArray();
-                                    jsonArray2 = arr;
+                                    statistics = JsonParser.parseString("[{\"away\": \"0\", \"type\": \"控球率\", \"home\": \"0\"}, {\"away\": \"0\", \"type\": \"进攻次数\", \"home\": \"0\"}, {\"away\": \"0\", \"type\": \"危险进攻次数\", \"home\": \"0\"}, {\"away\": \"0\", \"type\": \"角球次数\", \"home\": \"0\"}, {\"away\": \"0\", \"type\": \"射门次数\", \"home\": \"0\"}, {\"away\": \"0\", \"type\": \"射正次数\", \"home\": \"0\"}, {\"away\": \"0\", \"type\": \"黄牌数\", \"home\": \"0\"}, {\"away\": \"0\", \"type\": \"红牌数\", \"home\": \"0\"}]").getAsJsonArray();
                                 }
-                                if (jsonArray2 != null) {
-                                    for (JsonElement jsonElement : jsonArray2) {
+                                if (statistics != null) {
+                                    for (JsonElement jsonElement : statistics) {
                                         // Each statistic row holds three strings in the order
                                         // home, label, away.
-                                        List<String> javaNames = new ArrayList<>();
-                                        javaNames.add(jsonElement.getAsJsonObject().getAsJsonPrimitive("home").getAsString());
-                                        javaNames.add(jsonElement.getAsJsonObject().getAsJsonPrimitive("type").getAsString());
-                                        javaNames.add(jsonElement.getAsJsonObject().getAsJsonPrimitive("away").getAsString());
-                                        list.add(new SaiModel(20, javaNames));
+                                        List<String> values = new ArrayList<>();
+                                        values.add(jsonElement.getAsJsonObject().getAsJsonPrimitive("home").getAsString());
+                                        values.add(jsonElement.getAsJsonObject().getAsJsonPrimitive("type").getAsString());
+                                        values.add(jsonElement.getAsJsonObject().getAsJsonPrimitive("away").getAsString());
+                                        list.add(new SaiModel(20, values));
                                     }
                                 }
                                 adapter.notifyDataSetChanged();
@@ -204,12 +202,12 @@ public class SaiKuangFragment extends BaseFragment {
                             if (res.getData() != null && res.getData().size() > 0) {
                                 JsonArray array = res.getData().get(0).getAsJsonObject().getAsJsonArray("items");
                                 if (array != null && array.size() > 0) {
-                                    JsonObject jsonObject1 = array.get(0).getAsJsonObject();
+                                    JsonObject item = array.get(0).getAsJsonObject();
                                     // Each side's formation text is its lineup value and its
                                     // description joined by four spaces.
-                                    list.add(new SaiModel(7, jsonObject1.getAsJsonObject("lineupPlayer").getAsJsonPrimitive("master_lineup").getAsString() + "    " + jsonObject1.getAsJsonObject("lineupPlayer").getAsJsonPrimitive("master_lineup_str").getAsString()));
-                                    list.add(new SaiModel(6, jsonObject1.getAsJsonObject("lineupPlayer")));
-                                    list.add(new SaiModel(7, jsonObject1.getAsJsonObject("lineupPlayer").getAsJsonPrimitive("guest_lineup").getAsString() + "    " + jsonObject1.getAsJsonObject("lineupPlayer").getAsJsonPrimitive("guest_lineup_str").getAsString()));
+                                    list.add(new SaiModel(7, item.getAsJsonObject("lineupPlayer").getAsJsonPrimitive("master_lineup").getAsString() + "    " + item.getAsJsonObject("lineupPlayer").getAsJsonPrimitive("master_lineup_str").getAsString()));
+                                    list.add(new SaiModel(6, item.getAsJsonObject("lineupPlayer")));
+                                    list.add(new SaiModel(7, item.getAsJsonObject("lineupPlayer").getAsJsonPrimitive("guest_lineup").getAsString() + "    " + item.getAsJsonObject("lineupPlayer").getAsJsonPrimitive("guest_lineup_str").getAsString()));
                                 }
                             }
                         }catch (Exception e){}
@@ -219,22 +217,22 @@ public class SaiKuangFragment extends BaseFragment {
                             if (res.getData() != null && res.getData().size() > 0) {
                                 JsonArray array = res.getData().get(0).getAsJsonObject().getAsJsonArray("items");
                                 if (array != null && array.size() > 0) {
-                                    JsonObject jsonObject1 = array.get(0).getAsJsonObject();
-                                    JsonObject jsonObject11 = jsonObject1.getAsJsonObject("replacePlayer");
-                                    list.add(new SaiModel(15, jsonObject11.getAsJsonPrimitive("master_replace").getAsString(), jsonObject11.getAsJsonPrimitive("guest_replace").getAsString()));
-                                    JsonArray jsonArray1 = jsonObject11.getAsJsonArray("master");
-                                    JsonArray jsonArray2 = jsonObject11.getAsJsonArray("guest");
+                                    JsonObject item = array.get(0).getAsJsonObject();
+                                    JsonObject replacePlayer = item.getAsJsonObject("replacePlayer");
+                                    list.add(new SaiModel(15, replacePlayer.getAsJsonPrimitive("master_replace").getAsString(), replacePlayer.getAsJsonPrimitive("guest_replace").getAsString()));
+                                    JsonArray master = replacePlayer.getAsJsonArray("master");
+                                    JsonArray guest = replacePlayer.getAsJsonArray("guest");
                                     // Home and away substitutes are paired by index, up to 100
                                     // rows. For example, 7 home and 5 away give 7 rows, the last
                                     // two with only a left side. Pairs missing both sides are
                                     // skipped.
                                     for (int j = 0; j < 100; j++) {
                                         SaiModel model = new SaiModel(22, "");
-                                        if (jsonArray1 != null && jsonArray1.size() > j) {
-                                            model.leftJsonObject = jsonArray1.get(j).getAsJsonObject();
+                                        if (master != null && master.size() > j) {
+                                            model.leftJsonObject = master.get(j).getAsJsonObject();
                                         }
-                                        if (jsonArray2 != null && jsonArray2.size() > j) {
-                                            model.rightJsonObject = jsonArray2.get(j).getAsJsonObject();
+                                        if (guest != null && guest.size() > j) {
+                                            model.rightJsonObject = guest.get(j).getAsJsonObject();
                                         }
                                         if (model.leftJsonObject != null || model.rightJsonObject != null)
                                             list.add(model);
