@@ -59,11 +59,11 @@ public class SaiFragment extends BaseFragment {
         // For type 0 the dialog is rebuilt on every tap because its play code depends on the page
         // currently shown. For other types the first dialog is reused.
         if (dialogSelectDate == null || type == 0) {
-            dialogSelectDate = new DialogSelectDate(getActivity(), type, getplay_code(), (date_str, date) -> {
-                // The picked date goes only to the visible page, and type 0 pages receive a null
-                // date.
+            dialogSelectDate = new DialogSelectDate(getActivity(), type, getplay_code(), (league_ids, play_code) -> {
+                // The picked leagues go only to the visible page, and type 0 pages receive a null
+                // play code.
                 if (!mFragments.isEmpty()) {
-                    mFragments.get(viewPager.getCurrentItem()).resetData(date_str, type == 0 ? null : date);
+                    mFragments.get(viewPager.getCurrentItem()).resetData(league_ids, type == 0 ? null : play_code);
                 }
             });
         }
@@ -153,8 +153,7 @@ public class SaiFragment extends BaseFragment {
             }
             // Titles are matched to pages by index, so this array must keep the same order as the
             // three fragments above.
-            ArticlePageAdapter articlePageAdapter = new ArticlePageAdapter(getChildFragmentManager(), mFragments, new String[]{"全部", "竞足", "北单"});
-            viewPager.setAdapter(articlePageAdapter);
+            viewPager.setAdapter(new ArticlePageAdapter(getChildFragmentManager(), mFragments, new String[]{"全部", "竞足", "北单"}));
 
             currentItem = viewPager.getCurrentItem();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -189,12 +188,12 @@ public class SaiFragment extends BaseFragment {
     }
 
     private void loadScheduleDates() {
-        ApiBuilder stringRequest = new ApiBuilder("/match/football/scheduleDates")
+        ApiBuilder apiBuilder = new ApiBuilder("/match/football/scheduleDates")
                 .setaClass(SaiDateListModel.class);
         JsonObject jsonObject = new JsonObject();
         // The server state is type minus one; for example, type 1 sends state 0.
         jsonObject.addProperty("state", type - 1);
-        ApiClient.getInstance().doPost(stringRequest, jsonObject, new CallBack<SaiDateListModel>() {
+        ApiClient.getInstance().doPost(apiBuilder, jsonObject, new CallBack<SaiDateListModel>() {
             @Override
             public void onSuccess(Call<ResponseBody> call, SaiDateListModel bean) {
                 if (bean.isOk() && bean.getData() != null) {
@@ -207,8 +206,7 @@ public class SaiFragment extends BaseFragment {
                         date_strs.add(listBean.getDate_str());
                         mFragments.add(new SaiListFragment(type, "all", listBean.getDate()));
                     }
-                    ArticlePageAdapter articlePageAdapter = new ArticlePageAdapter(getChildFragmentManager(), mFragments, date_strs.toArray(new String[0]));
-                    viewPager.setAdapter(articlePageAdapter);
+                    viewPager.setAdapter(new ArticlePageAdapter(getChildFragmentManager(), mFragments, date_strs.toArray(new String[0])));
 
                     tabLayout.setupWithViewPager(viewPager);
                 }
