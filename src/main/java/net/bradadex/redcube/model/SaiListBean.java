@@ -142,7 +142,7 @@ public class SaiListBean {
         this.following = following;
     }
 
-    public boolean get_openOnlive() {
+    public boolean get_openOnLive() {
         return _openOnLive;
     }
 

@@ -146,7 +146,7 @@ public class SaiListFragment extends BasePageFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refHome(BusModel.RefSecond gotoHome) {
+    public void refHome(BusModel.RefSecond event) {
         page = 0;
         loadData();
     }
@@ -275,7 +275,7 @@ public class SaiListFragment extends BasePageFragment {
                         matchList.addAll(body.getData());
                         // Load-more stays on only when this page brought at least 10 rows. For
                         // example, 7 rows means there is no next page.
-                        refreshLayout.setEnableLoadMore(body.getData().size() >= 10);
+                        refreshLayout.setEnableLoadMore(body.getData().size() >= PAGE_SIZE);
                     } else {
                         refreshLayout.setEnableLoadMore(false);
                     }
@@ -409,7 +409,7 @@ public class SaiListFragment extends BasePageFragment {
                 }
             });
 
-            if (s.get_openOnlive()) {
+            if (s.get_openOnLive()) {
                 baseViewHolder.getView(R.id.cs_online_content).setVisibility(View.VISIBLE);
             } else {
                 baseViewHolder.getView(R.id.cs_online_content).setVisibility(View.GONE);
